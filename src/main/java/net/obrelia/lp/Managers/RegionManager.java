@@ -242,6 +242,7 @@ public class RegionManager {
   public Region createRegion(Location location, Player player, int Sides) {
     Region region, regionData = new Region(UUID.randomUUID(), location, construct(player.getLocation(), Sides, Sides), player.getName());
     regionData.setSpawnPoint(player.getLocation());
+    regionData.setFriends(new ArrayList<String>());
     regionData.setSize(Sides);
     region = sm.saveRegionFile(folder, regionData);
     region.setSpawnPoint(location);

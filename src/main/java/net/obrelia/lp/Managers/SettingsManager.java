@@ -82,6 +82,7 @@ public class SettingsManager {
 		if (sale)reg.setPrice(price);
 		
 		reg.setSpawnPoint(sp);
+		reg.setSize(config.getInt("data.size"));
 		
 		return reg;
 		
@@ -158,6 +159,7 @@ public class SettingsManager {
 		config.set("data.rn", region.getName());
 		config.set("data.pvp", region.getPVP());
 		config.set("data.users", region.getFriends());
+		config.set("data.size", region.getSize());
 		
 		regionDefinner(config, "location.loc1", region.getCube().getL1());
 		regionDefinner(config, "location.loc2", region.getCube().getL2());
@@ -179,7 +181,7 @@ public class SettingsManager {
 	}
 	
 	/**
-	 * Rewrites the region's existing file with its current identifier, owner, name, PvP flag,
+	 * Rewrites the region's existing file with its current identifier, owner, name, PvP flag, size,
 	 * friends and locations.
 	 */
 	protected void saveRegionFile(Region region) {
@@ -204,6 +206,7 @@ public class SettingsManager {
 		config.set("data.rn", region.getName());
 		config.set("data.pvp", region.getPVP());
 		config.set("data.users", region.getFriends());
+		config.set("data.size", region.getSize());
 		
 		regionDefinner(config, "location.loc1", region.getCube().getL1());
 		regionDefinner(config, "location.loc2", region.getCube().getL2());

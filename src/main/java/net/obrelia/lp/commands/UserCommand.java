@@ -185,7 +185,7 @@ public class UserCommand implements CommandExecutor {
 			int z1 = rg.getCube().getL1().getBlockZ();
 			int z2 = rg.getCube().getL2().getBlockZ();
 			
-			p.sendMessage("Local: X1:" + x1 + ", Z1:" + z1 + ", X2" + x2 + ", Z2:" + z2);
+			p.sendMessage("Local: X1:" + x1 + ", Z1:" + z1 + ", X2:" + x2 + ", Z2:" + z2);
 			
 			// Friends, the teleport point and the size are shown only to the owner.
 			if (rg.getOwner().equalsIgnoreCase(p.getName())) {
@@ -417,11 +417,7 @@ public class UserCommand implements CommandExecutor {
 		
 		if (region.getFriends().size() > 0) {
 			
-			toReturn = "";
-			
-			for (String name : region.getFriends())toReturn = toReturn + name;
-			
-			return toReturn;
+			return String.join(", ", region.getFriends());
 			
 		}
 		
