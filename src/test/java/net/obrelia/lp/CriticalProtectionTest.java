@@ -9,7 +9,12 @@ import net.obrelia.lp.commands.UserCommand;
 
 import obrelia.link.CriticalLink;
 
+import net.obrelia.lp.Managers.Region;
+import net.obrelia.lp.Managers.RegionManager;
+
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -214,6 +219,67 @@ class CriticalProtectionTest {
 		assertTrue(info.contains("Friends: bob\n[alice] Teleportation point: X: 0, Y: 64 Z: 0\n[alice] Size: 20x20"));
 		assertTrue(server.run("bob /region go bobs").contains("Teleported to bobs."));
 		assertEquals(200, Bukkit.getPlayer("bob").getLocation().getBlockX());
+		
+	}
+	
+	@Test
+	void admDeleteNeedsPermissionAndRemovesAnyRegion() {
+		
+		create("alice", "home", 0, 0);
+		assertTrue(server.run("/admregion delete").contains("[console] This command can only be used in game."));
+		assertTrue(server.run("bob /admregion delete").contains("[bob] You don't have permission to do this."));
+		assertEquals(1, regionFiles().length);
+		server.run("op bob");
+		assertTrue(server.run("bob /admregion").contains("[bob] /admregion delete - "));
+		assertTrue(server.run("bob /admregion delete").contains("[bob] The region was removed."));
+		assertEquals(0, regionFiles().length);
+		assertTrue(server.run("alice /region list").contains("You don't have any region."));
+		assertTrue(server.run("top 10 0").contains("STONE at y 63"));
+		
+	}
+	
+	@Test
+	void regionManagerCallsForOtherPlugins() {
+		
+		create("alice", "home", 0, 0);
+		create("alice", "farm", 100, 100);
+		server.run("tp bob 0 64 0 world_nether");
+		server.run("money bob 1000");
+		server.run("bob /region create cave 20");
+		RegionManager rgm = RegionManager.getMain();
+		World world = Bukkit.getWorld("world");
+		
+		assertTrue(rgm.hasRegion(new Location(world, 15, 64, 0), 6));
+		assertFalse(rgm.hasRegion(new Location(world, 15, 64, 0), 5));
+		assertFalse(rgm.hasRegion(new Location(world, 0, 64, 0), 0));
+		assertFalse(rgm.hasRegion(new Location(Bukkit.getWorld("world_the_end"), 0, 64, 0), 6));
+		
+		Region home = rgm.getRegion(new Location(world, 3, 64, -4));
+		assertEquals("home", home.getName());
+		assertSame(home, rgm.getRegion(home.getIdentifier()));
+		assertNull(rgm.getRegion(new Location(world, 50, 64, 50)));
+		assertEquals(3, rgm.getRegions().size());
+		
+		RegionManager overworld = rgm.byWorld(world);
+		assertEquals(2, overworld.getRegions().size());
+		overworld.clearRegions();
+		assertEquals(3, rgm.getRegions().size());
+		
+		rgm.expandRegion(home, 10);
+		assertEquals(30, home.getSize());
+		assertTrue(server.run("top 10 0").contains("STONE at y 63"));
+		assertTrue(server.run("top 5 0").contains("GLOWSTONE at y 64"));
+		assertNull(rgm.getRegion(new Location(world, 8, 64, 0)));
+		
+		rgm.setOwner(home, "carol");
+		server.run("tp carol 0 64 0");
+		assertTrue(server.run("carol /region info").contains("[carol] Owner: carol\n"));
+		
+		rgm.removeRegions("alice");
+		assertEquals(1, rgm.getRegions().size());
+		assertEquals("cave", rgm.getRegions().get(0).getName());
+		assertEquals(1, regionFiles().length);
+		assertThrows(RuntimeException.class, () -> rgm.expandRegion(home, 10));
 		
 	}
 	
