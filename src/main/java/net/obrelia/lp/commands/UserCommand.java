@@ -417,7 +417,11 @@ public class UserCommand implements CommandExecutor {
 		
 		if (region.getFriends().size() > 0) {
 			
-			return String.join(", ", region.getFriends());
+			toReturn = "";
+			
+			for (String name : region.getFriends())toReturn = toReturn.isEmpty() ? name : toReturn + ", " + name;
+			
+			return toReturn;
 			
 		}
 		
