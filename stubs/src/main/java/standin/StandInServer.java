@@ -19,7 +19,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
-import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -90,9 +89,9 @@ public class StandInServer {
 			return;
 		case "top":
 			World w = server.getWorld(words.length > 3 ? words[3] : "world");
-			Block b = w.getHighestBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
-			Block top = w.getBlockAt(Integer.parseInt(words[1]), b.getY() - 1, Integer.parseInt(words[2]));
-			System.out.println(top.getType() + " at y " + (b.getY() - 1));
+			int x = Integer.parseInt(words[1]), z = Integer.parseInt(words[2]);
+			int y = w.getHighestBlockAt(x, z).getY() - 1;
+			System.out.println(w.getType(x, y, z) + " at y " + y);
 			return;
 		default:
 			if (words[0].startsWith("/"))command(server.getConsoleSender(), words, 0);

@@ -46,6 +46,14 @@ class CriticalProtectionTest {
 		
 	}
 	
+	/** Runs a console line and asserts that what it printed contains the expected text. */
+	void says(String line, String expected) {
+		
+		String printed = server.run(line);
+		assertTrue(printed.contains(expected), line + " printed:\n" + printed);
+		
+	}
+	
 	File[] regionFiles() {
 		
 		return new File(folder, "plugins/CriticalProtection/regions").listFiles();
@@ -65,8 +73,8 @@ class CriticalProtectionTest {
 	@Test
 	void usageLinesAndConsoleRefused() {
 		
-		assertTrue(server.run("alice /region").contains("[alice] /region create <name> <size>"));
-		assertTrue(server.run("alice /region nonsense").contains("[alice] /region removefriend <name>"));
+		says("alice /region", "[alice] /region create <name> <size>");
+		says("alice /region nonsense", "[alice] /region removefriend <name>");
 		assertEquals("[console] This command can only be used in game.", server.run("/region").trim());
 		
 	}
@@ -75,32 +83,32 @@ class CriticalProtectionTest {
 	void createChecksThenChargesBordersAndSaves() {
 		
 		server.run("tp alice 0 64 0 world_the_end");
-		assertTrue(server.run("alice /region create home 20").contains("can't be created in this world"));
+		says("alice /region create home 20", "can't be created in this world");
 		server.run("tp alice 0 64 0 world");
-		assertTrue(server.run("alice /region create home x").contains("Put a valid number"));
-		assertTrue(server.run("alice /region create home 9").contains("from 10 to 100"));
-		assertTrue(server.run("alice /region create home 101").contains("from 10 to 100"));
-		assertTrue(server.run("alice /region create home 20").contains("enough money"));
+		says("alice /region create home x", "Put a valid number");
+		says("alice /region create home 9", "from 10 to 100");
+		says("alice /region create home 101", "from 10 to 100");
+		says("alice /region create home 20", "enough money");
 		assertEquals(0, regionFiles().length);
 		
 		assertTrue(create("alice", "home", 0, 0).contains("[alice] Region created."));
-		assertTrue(server.run("money alice").contains("alice has 900.0"));
-		assertTrue(server.run("top 10 0").contains("GLOWSTONE at y 64"));
-		assertTrue(server.run("top 0 -10").contains("GLOWSTONE at y 64"));
-		assertTrue(server.run("top 11 0").contains("STONE at y 63"));
+		says("money alice", "alice has 900.0");
+		says("top 10 0", "GLOWSTONE at y 64");
+		says("top 0 -10", "GLOWSTONE at y 64");
+		says("top 11 0", "STONE at y 63");
 		assertEquals(1, regionFiles().length);
 		assertEquals(1, CriticalLink.getPlayerConfig("alice").getExList("LinkProtection.Regions").size());
 		
-		assertTrue(server.run("alice /region create other 20").contains("inside a region"));
+		says("alice /region create other 20", "inside a region");
 		assertTrue(create("alice", "HOME", 100, 100).contains("already have a region with that name"));
-		assertTrue(server.run("money alice").contains("alice has 1000.0"));
+		says("money alice", "alice has 1000.0");
 		
 	}
 	
 	@Test
 	void listShowsOwnRegions() {
 		
-		assertTrue(server.run("alice /region list").contains("[alice] You don't have any region."));
+		says("alice /region list", "[alice] You don't have any region.");
 		create("alice", "home", 0, 0);
 		create("alice", "farm", 100, 100);
 		create("bob", "bobs", 200, 200);
@@ -121,7 +129,7 @@ class CriticalProtectionTest {
 		String other = server.run("bob /region info");
 		assertTrue(other.contains("[bob] Owner: alice") && !other.contains("Friends"));
 		server.run("tp bob 50 64 50");
-		assertTrue(server.run("bob /region info").contains("You are not in a region."));
+		says("bob /region info", "You are not in a region.");
 		
 	}
 	
@@ -130,10 +138,10 @@ class CriticalProtectionTest {
 		
 		create("alice", "farm", 100, 100);
 		create("alice", "home", 0, 0);
-		assertTrue(server.run("alice /region setname farm").contains("already have a region with that name"));
-		assertTrue(server.run("alice /region setname castle").contains("Region renamed to castle."));
-		assertTrue(server.run("alice /region info").contains("Name: castle"));
-		assertTrue(server.run("bob /region setname mine").contains("This region is not yours."));
+		says("alice /region setname farm", "already have a region with that name");
+		says("alice /region setname castle", "Region renamed to castle.");
+		says("alice /region info", "Name: castle");
+		says("bob /region setname mine", "This region is not yours.");
 		
 	}
 	
@@ -141,21 +149,21 @@ class CriticalProtectionTest {
 	void pvpToggles() {
 		
 		create("alice", "home", 0, 0);
-		assertTrue(server.run("alice /region pvp").contains("PvP enabled"));
-		assertTrue(server.run("alice /region info").contains("PVP: true"));
-		assertTrue(server.run("alice /region pvp").contains("PvP disabled"));
-		assertTrue(server.run("bob /region pvp").contains("This region is not yours."));
+		says("alice /region pvp", "PvP enabled");
+		says("alice /region info", "PVP: true");
+		says("alice /region pvp", "PvP disabled");
+		says("bob /region pvp", "This region is not yours.");
 		
 	}
 	
 	@Test
 	void goTeleportsToTheSpawnPoint() {
 		
-		assertTrue(server.run("alice /region go home").contains("You don't have any region."));
+		says("alice /region go home", "You don't have any region.");
 		create("alice", "home", 5, 7);
 		server.run("tp alice 300 64 300 world_nether");
-		assertTrue(server.run("alice /region go nowhere").contains("You have no region named nowhere."));
-		assertTrue(server.run("alice /region go HOME").contains("Teleported to HOME."));
+		says("alice /region go nowhere", "You have no region named nowhere.");
+		says("alice /region go HOME", "Teleported to HOME.");
 		assertEquals(5, Bukkit.getPlayer("alice").getLocation().getBlockX());
 		assertEquals(7, Bukkit.getPlayer("alice").getLocation().getBlockZ());
 		assertEquals("world", Bukkit.getPlayer("alice").getWorld().getName());
@@ -166,18 +174,18 @@ class CriticalProtectionTest {
 	void friendsAreAddedAndRemoved() {
 		
 		create("alice", "home", 0, 0);
-		assertTrue(server.run("alice /region addfriend bob").contains("That player is not online."));
+		says("alice /region addfriend bob", "That player is not online.");
 		server.run("join bob");
 		server.run("join carol");
-		assertTrue(server.run("bob /region addfriend bob").contains("This region is not yours."));
-		assertTrue(server.run("alice /region addfriend bob").contains("Friend added."));
-		assertTrue(server.run("alice /region addfriend bob").contains("already a friend"));
+		says("bob /region addfriend bob", "This region is not yours.");
+		says("alice /region addfriend bob", "Friend added.");
+		says("alice /region addfriend bob", "already a friend");
 		server.run("alice /region addfriend carol");
-		assertTrue(server.run("alice /region info").contains("Friends: bob, carol"));
-		assertTrue(server.run("alice /region removefriend dave").contains("dave is not a friend of this region."));
-		assertTrue(server.run("bob /region removefriend carol").contains("This region is not yours."));
-		assertTrue(server.run("alice /region removefriend bob").contains("bob was removed from the friends."));
-		assertTrue(server.run("alice /region info").contains("Friends: carol\n"));
+		says("alice /region info", "Friends: bob, carol");
+		says("alice /region removefriend dave", "dave is not a friend of this region.");
+		says("bob /region removefriend carol", "This region is not yours.");
+		says("alice /region removefriend bob", "bob was removed from the friends.");
+		says("alice /region info", "Friends: carol\n");
 		
 	}
 	
@@ -187,16 +195,16 @@ class CriticalProtectionTest {
 		create("alice", "home", 0, 0);
 		create("alice", "farm", 100, 100);
 		server.run("tp bob 0 64 0");
-		assertTrue(server.run("bob /region delete").contains("This region is not yours."));
+		says("bob /region delete", "This region is not yours.");
 		server.run("tp alice 50 64 50");
-		assertTrue(server.run("alice /region delete").contains("You are not in a region."));
+		says("alice /region delete", "You are not in a region.");
 		server.run("tp alice 0 64 0");
-		assertTrue(server.run("alice /region delete").contains("[alice] The region was removed."));
+		says("alice /region delete", "[alice] The region was removed.");
 		assertEquals(1, regionFiles().length);
 		String list = server.run("alice /region list");
 		assertTrue(list.contains("[alice] farm") && !list.contains("[alice] home"));
-		assertTrue(server.run("top 10 0").contains("STONE at y 63"));
-		assertTrue(server.run("alice /region info").contains("You are not in a region."));
+		says("top 10 0", "STONE at y 63");
+		says("alice /region info", "You are not in a region.");
 		
 	}
 	
@@ -212,12 +220,12 @@ class CriticalProtectionTest {
 		server.stop();
 		
 		server = new StandInServer(folder);
-		assertTrue(server.run("alice /region list").contains("[alice] castle"));
+		says("alice /region list", "[alice] castle");
 		server.run("tp alice 0 64 0");
 		String info = server.run("alice /region info");
 		assertTrue(info.contains("Name: castle\n[alice] PVP: true"));
 		assertTrue(info.contains("Friends: bob\n[alice] Teleportation point: X: 0, Y: 64 Z: 0\n[alice] Size: 20x20"));
-		assertTrue(server.run("bob /region go bobs").contains("Teleported to bobs."));
+		says("bob /region go bobs", "Teleported to bobs.");
 		assertEquals(200, Bukkit.getPlayer("bob").getLocation().getBlockX());
 		
 	}
@@ -226,15 +234,15 @@ class CriticalProtectionTest {
 	void admDeleteNeedsPermissionAndRemovesAnyRegion() {
 		
 		create("alice", "home", 0, 0);
-		assertTrue(server.run("/admregion delete").contains("[console] This command can only be used in game."));
-		assertTrue(server.run("bob /admregion delete").contains("[bob] You don't have permission to do this."));
+		says("/admregion delete", "[console] This command can only be used in game.");
+		says("bob /admregion delete", "[bob] You don't have permission to do this.");
 		assertEquals(1, regionFiles().length);
 		server.run("op bob");
-		assertTrue(server.run("bob /admregion").contains("[bob] /admregion delete - "));
-		assertTrue(server.run("bob /admregion delete").contains("[bob] The region was removed."));
+		says("bob /admregion", "[bob] /admregion delete - ");
+		says("bob /admregion delete", "[bob] The region was removed.");
 		assertEquals(0, regionFiles().length);
-		assertTrue(server.run("alice /region list").contains("You don't have any region."));
-		assertTrue(server.run("top 10 0").contains("STONE at y 63"));
+		says("alice /region list", "You don't have any region.");
+		says("top 10 0", "STONE at y 63");
 		
 	}
 	
@@ -267,13 +275,13 @@ class CriticalProtectionTest {
 		
 		rgm.expandRegion(home, 10);
 		assertEquals(30, home.getSize());
-		assertTrue(server.run("top 10 0").contains("STONE at y 63"));
-		assertTrue(server.run("top 5 0").contains("GLOWSTONE at y 64"));
+		says("top 10 0", "STONE at y 63");
+		says("top 5 0", "GLOWSTONE at y 64");
 		assertNull(rgm.getRegion(new Location(world, 8, 64, 0)));
 		
 		rgm.setOwner(home, "carol");
 		server.run("tp carol 0 64 0");
-		assertTrue(server.run("carol /region info").contains("[carol] Owner: carol\n"));
+		says("carol /region info", "[carol] Owner: carol\n");
 		
 		rgm.removeRegions("alice");
 		assertEquals(1, rgm.getRegions().size());

@@ -64,7 +64,8 @@ public abstract class FileConfiguration {
 
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (getList(path) != null)for (Object item : getList(path))list.add(String.valueOf(item));
+		List<?> items = getList(path);
+		if (items != null)for (Object item : items)list.add(String.valueOf(item));
 		return list;
 	}
 
