@@ -276,8 +276,8 @@ class CriticalProtectionTest {
 		rgm.expandRegion(home, 10);
 		assertEquals(30, home.getSize());
 		says("top 10 0", "STONE at y 63");
-		says("top 5 0", "GLOWSTONE at y 64");
-		assertNull(rgm.getRegion(new Location(world, 8, 64, 0)));
+		says("top 15 0", "GLOWSTONE at y 64");
+		assertSame(home, rgm.getRegion(new Location(world, 14, 64, 0)));
 		
 		rgm.setOwner(home, "carol");
 		server.run("tp carol 0 64 0");

@@ -142,8 +142,8 @@ public class Region {
       FileConfiguration config = YamlConfiguration.loadConfiguration(file);
       int idPart1 = -1, idPart2 = -1;
       try {
-      idPart1 = config.getInt("data.identifier.a1");
-      idPart2 = config.getInt("data.identifier.a2");
+      idPart1 = config.getInt("data.identifier.a1", -1);
+      idPart2 = config.getInt("data.identifier.a2", -1);
       } catch (Exception ex) {
         /*idcheck error, can be invalid, or not found*/
       }

@@ -236,12 +236,11 @@ public class RegionManager {
   
   /**
    * The cube is centred on the player's current position, while location becomes the default
-   * point. The saved data gets the player's position as spawnpoint, and the returned region then
-   * uses location instead.
+   * point and the spawnpoint.
    */
   public Region createRegion(Location location, Player player, int Sides) {
     Region region, regionData = new Region(UUID.randomUUID(), location, construct(player.getLocation(), Sides, Sides), player.getName());
-    regionData.setSpawnPoint(player.getLocation());
+    regionData.setSpawnPoint(location);
     regionData.setFriends(new ArrayList<String>());
     regionData.setSize(Sides);
     region = sm.saveRegionFile(folder, regionData);
@@ -256,9 +255,9 @@ public class RegionManager {
     if(regionIdf.containsKey(region.getIdentifier())) {
       Region rg = regionIdf.get(identfier);
       Deconstruct(rg);
-      // The old border is cleared first, and the new one is built blocks wide around the default
-      // point. The size field accumulates: size 10 expanded by 20 records 30.
-      rg.setCube(construct(rg.getDefaultPoint(), blocks, blocks));
+      // The old border is cleared first, and the new one is built size + blocks wide around the
+      // default point. The size field accumulates: size 10 expanded by 20 records 30.
+      rg.setCube(construct(rg.getDefaultPoint(), rg.getSize() + blocks, rg.getSize() + blocks));
       rg.setSize(rg.getSize()+ blocks);
       Change(rg);
     } else {

@@ -195,6 +195,7 @@ public class SettingsManager {
 		} catch (FileNotFoundException e) {
 			
 			e.printStackTrace();
+			config = new YamlConfiguration();
 			
 		}
 		
@@ -251,7 +252,7 @@ public class SettingsManager {
 			
 			int rnd = rand.nextInt((2));
 			
-			if (rnd > 1) {
+			if (rnd > 0) {
 				
 				items = items + AlphabetChar(rand.nextInt((25)));
 				

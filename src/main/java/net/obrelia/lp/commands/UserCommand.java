@@ -122,8 +122,8 @@ public class UserCommand implements CommandExecutor {
 			if (rgs.size() > 0) {
 				
 				// Names are compared ignoring case against the player's own regions only, and
-				// before colons are stripped.
-				for (Region rgn : rgs)if (rgn.getName().equalsIgnoreCase(args[1])) {
+				// after colons are stripped.
+				for (Region rgn : rgs)if (rgn.getName().equalsIgnoreCase(args[1].replace(":", ""))) {
 					
 					hasRName = true;
 					break;

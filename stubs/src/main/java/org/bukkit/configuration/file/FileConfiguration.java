@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API's FileConfiguration: values under dotted paths into nested maps;
-// a missing key reads as 0, false, null or an empty string list, and setting null removes it.
+// a missing key reads as 0 (or the given default), false, null or an empty string list, and setting
+// null removes it.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -48,6 +49,7 @@ public abstract class FileConfiguration {
 	}
 
 	public int getInt(String path) { return number(path).intValue(); }
+	public int getInt(String path, int def) { return get(path) instanceof Number ? getInt(path) : def; }
 	public long getLong(String path) { return number(path).longValue(); }
 	public double getDouble(String path) { return number(path).doubleValue(); }
 	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
