@@ -63,7 +63,7 @@ public class RegionManager {
     return CriticalProtection.getRegionManager();
   }
   
-  private void SetRegions(List<Region> regions) {
+  private void setRegions(List<Region> regions) {
     for(Region rg : regions) {
       register(rg);
     }
@@ -101,7 +101,7 @@ public class RegionManager {
     RegionManager rgm = new RegionManager(plugin);
     List<Region> regions = worldRegion.get(world);
     if(regions != null) {
-      rgm.SetRegions(regions);
+      rgm.setRegions(regions);
     }
     return rgm;
   }
@@ -130,7 +130,7 @@ public class RegionManager {
     if(regionIdf.containsKey(identfier)) {
       Region toDelete = regionIdf.get(identfier);
       sm.deleteRegion(toDelete);
-      Deconstruct(toDelete);
+      deconstruct(toDelete);
       unRegister(regionIdf.get(identfier));
     } else {
       throw new RuntimeException("Invalid identifier: " + identfier.getMostSignificantBits() + " " + identfier.getLeastSignificantBits());
@@ -182,15 +182,15 @@ public class RegionManager {
   }
   
   /**
-   * Probes rings of radius 0 to intChecker-1 around loc in every region of the same world. If
-   * intChecker is 0 or less, the result is always false. The break leaves only the radius loop,
+   * Probes rings of radius 0 to range-1 around loc in every region of the same world. If
+   * range is 0 or less, the result is always false. The break leaves only the range loop,
    * and the result stays true once set.
    */
-  public boolean hasRegion(Location loc, int intChecker) {
+  public boolean hasRegion(Location loc, int range) {
     boolean ret = false;
     for(Region rg : regionIdf.values()) {
       if(rg.getWorld().equals(loc.getWorld())){
-        for(int c = 0; c < intChecker; c++) {
+        for(int c = 0; c < range; c++) {
           if(forcedCheck(rg.getCube(), loc, c)) {
             ret = true;
             break;
@@ -238,11 +238,11 @@ public class RegionManager {
    * The cube is centred on the player's current position, while location becomes the default
    * point and the spawnpoint.
    */
-  public Region createRegion(Location location, Player player, int Sides) {
-    Region region, regionData = new Region(UUID.randomUUID(), location, construct(player.getLocation(), Sides, Sides), player.getName());
+  public Region createRegion(Location location, Player player, int sides) {
+    Region region, regionData = new Region(UUID.randomUUID(), location, construct(player.getLocation(), sides, sides), player.getName());
     regionData.setSpawnPoint(location);
     regionData.setFriends(new ArrayList<String>());
-    regionData.setSize(Sides);
+    regionData.setSize(sides);
     region = sm.saveRegionFile(folder, regionData);
     region.setSpawnPoint(location);
     sm.registerPlayerRegion(region);
@@ -254,7 +254,7 @@ public class RegionManager {
     UUID identfier = region.getIdentifier();
     if(regionIdf.containsKey(region.getIdentifier())) {
       Region rg = regionIdf.get(identfier);
-      Deconstruct(rg);
+      deconstruct(rg);
       // The old border is cleared first, and the new one is built size + blocks wide around the
       // default point. The size field accumulates: size 10 expanded by 20 records 30.
       rg.setCube(construct(rg.getDefaultPoint(), rg.getSize() + blocks, rg.getSize() + blocks));
@@ -274,7 +274,7 @@ public class RegionManager {
     }
   }
   
-  private void Deconstruct(Region region) {
+  private void deconstruct(Region region) {
     // Assumes L1 is the minimum corner and L2 the maximum, which is how construct builds them.
     int xmin = region.getCube().getL1().getBlockX();
     int xmax = region.getCube().getL2().getBlockX();
@@ -321,28 +321,25 @@ public class RegionManager {
    * material.
    */
   private CubeCoords construct(Location location, int sizeX, int sizeZ) {
-    Location l1 = null, l2 = null;
     World w = location.getWorld();
-    Integer IPX = location.getBlockX() - (sizeX / 2),
-            IPZ = location.getBlockZ() - (sizeZ / 2),
-            FPX = location.getBlockX() + (sizeX / 2),
-            FPZ = location.getBlockZ() + (sizeZ / 2);
-    for(int x = IPX; x < FPX + 1; x++) {
-      Block b1 = location.getWorld().getHighestBlockAt(x, IPZ);
-      Block b2 = location.getWorld().getHighestBlockAt(x, FPZ);
+    int xmin = location.getBlockX() - (sizeX / 2),
+        zmin = location.getBlockZ() - (sizeZ / 2),
+        xmax = location.getBlockX() + (sizeX / 2),
+        zmax = location.getBlockZ() + (sizeZ / 2);
+    for(int x = xmin; x < xmax + 1; x++) {
+      Block b1 = w.getHighestBlockAt(x, zmin);
+      Block b2 = w.getHighestBlockAt(x, zmax);
       b1.setType(CriticalProtection.getSettings().getHomeLimit());
       b2.setType(CriticalProtection.getSettings().getHomeLimit());
     }
-    for(int z = IPZ; z < FPZ + 1; z++) {
-      Block b1 = location.getWorld().getHighestBlockAt(IPX, z);
-      Block b2 = location.getWorld().getHighestBlockAt(FPX, z);
+    for(int z = zmin; z < zmax + 1; z++) {
+      Block b1 = w.getHighestBlockAt(xmin, z);
+      Block b2 = w.getHighestBlockAt(xmax, z);
       b1.setType(CriticalProtection.getSettings().getHomeLimit());
       b2.setType(CriticalProtection.getSettings().getHomeLimit());
     }
     // Corners are stored at y 0, matching how Region.getLocation reads them back.
-    l1 = new Location(w, IPX, 0, IPZ);
-    l2 = new Location(w, FPX, 0, FPZ);
-    return new CubeCoords(l1, l2);
+    return new CubeCoords(new Location(w, xmin, 0, zmin), new Location(w, xmax, 0, zmax));
   }
   
   public Region getRegion(UUID ident) {
