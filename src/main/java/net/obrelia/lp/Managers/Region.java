@@ -21,12 +21,12 @@ import org.bukkit.entity.Player;
 public class Region {
   
   private UUID uid = null;
-  private String player = "";
+  private String owner = "";
   private CubeCoords coords = null;
-  private List<String> players;
+  private List<String> friends;
   private boolean pvp;
   private String regionName = "Default";
-  private boolean OnSale = false;
+  private boolean onSale = false;
   private Location spawnpoint = null; 
   private Location defaultLocation;
   private int size = 10;
@@ -41,7 +41,7 @@ public class Region {
   public Region(UUID identifier, Location defaultLocation,  CubeCoords cube, String player) {
     this.uid = identifier;
     this.coords = cube;
-    this.player = player;
+    this.owner = player;
     this.defaultLocation = defaultLocation;
     // defaultLocation must be non-null, because the world is read from it here.
     this.world = this.defaultLocation.getWorld();
@@ -61,11 +61,11 @@ public class Region {
   }
   
   public boolean onSale() {
-    return OnSale;
+    return onSale;
   }
   
   public void setOnSale(boolean value) {
-    this.OnSale = value;
+    this.onSale = value;
   }
   
   public boolean getPVP() {
@@ -88,7 +88,7 @@ public class Region {
   }
   
   public List<String> getFriends() {
-    return players;
+    return friends;
   }
   
   public void addFriend(Player player) {
@@ -100,8 +100,8 @@ public class Region {
    * before any friend is added, removed or read.
    */
   private void addFriend(String player) {
-    if(!players.contains(player))
-      players.add(player);
+    if(!friends.contains(player))
+      friends.add(player);
   }
   
   public void delFriend(Player player) {
@@ -110,20 +110,20 @@ public class Region {
   
   @Deprecated
   public void delFriend(String player) {
-    if(players.contains(player))
-      players.remove(player);
+    if(friends.contains(player))
+      friends.remove(player);
   }
   
-  public final void setFriends(List<String> players) {
-    this.players = players;
+  public final void setFriends(List<String> friends) {
+    this.friends = friends;
   }
   
   public final String getOwner() {
-    return player;
+    return owner;
   }
   
   public void setOwner(String player) {
-    this.player = player;
+    this.owner = player;
   }
   
   public UUID getIdentifier() {
@@ -161,7 +161,7 @@ public class Region {
       Location loc2 = getLocation(config, "location.loc2");
       Location sp = getLocation(config, "location.spawnpoint");
       Location Default = getLocation(config, "location.default");
-      return(
+      return !(
               (idPart1 == -1 || idPart2 == -1) 
               || (player == null || player.isEmpty())
               || loc1 == null
@@ -169,7 +169,7 @@ public class Region {
               || rn == null
               || sp == null
               || Default == null
-              ) ? false : true;
+              );
   }
   
   /**
