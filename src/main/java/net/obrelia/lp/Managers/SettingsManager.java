@@ -28,14 +28,13 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class SettingsManager {
 	
 	/**
-	 * Player config key holding the owner's region identifiers. getPlayerRegions spells the same
-	 * path out as a literal, so the two must change together.
+	 * Player config key holding the owner's region identifiers.
 	 */
-	private static final String PRegionList = "LinkProtection" + "." + "Regions";
+	private static final String PRegionList = "LinkProtection.Regions";
 	
 	/**
 	 * Rebuilds a Location from the world, x, y and z keys under the given path, the layout
-	 * regionDefinner writes.
+	 * setLocation writes.
 	 */
 	private static Location getLocation(FileConfiguration config, String location) {
 		
@@ -161,10 +160,10 @@ public class SettingsManager {
 		config.set("data.users", region.getFriends());
 		config.set("data.size", region.getSize());
 		
-		regionDefinner(config, "location.loc1", region.getCube().getL1());
-		regionDefinner(config, "location.loc2", region.getCube().getL2());
-		regionDefinner(config, "location.spawnpoint", region.getSpawnPoint());
-		regionDefinner(config, "location.default", region.getDefaultPoint());
+		setLocation(config, "location.loc1", region.getCube().getL1());
+		setLocation(config, "location.loc2", region.getCube().getL2());
+		setLocation(config, "location.spawnpoint", region.getSpawnPoint());
+		setLocation(config, "location.default", region.getDefaultPoint());
 		
 		try {
 			
@@ -199,8 +198,6 @@ public class SettingsManager {
 			
 		}
 		
-		region.setFile(region.getFile());
-		
 		config.set("data.identifier.a1", region.getIdentifier().getMostSignificantBits());
 		config.set("data.identifier.a2", region.getIdentifier().getLeastSignificantBits());
 		config.set("data.owner", region.getOwner());
@@ -209,10 +206,10 @@ public class SettingsManager {
 		config.set("data.users", region.getFriends());
 		config.set("data.size", region.getSize());
 		
-		regionDefinner(config, "location.loc1", region.getCube().getL1());
-		regionDefinner(config, "location.loc2", region.getCube().getL2());
-		regionDefinner(config, "location.spawnpoint", region.getSpawnPoint());
-		regionDefinner(config, "location.default", region.getDefaultPoint());
+		setLocation(config, "location.loc1", region.getCube().getL1());
+		setLocation(config, "location.loc2", region.getCube().getL2());
+		setLocation(config, "location.spawnpoint", region.getSpawnPoint());
+		setLocation(config, "location.default", region.getDefaultPoint());
 		
 		try {
 			
@@ -230,7 +227,7 @@ public class SettingsManager {
 	 * Stores a location as its world name plus x, y and z under the given path, the layout
 	 * getLocation reads back.
 	 */
-	private void regionDefinner(FileConfiguration config, String path, Location location) {
+	private void setLocation(FileConfiguration config, String path, Location location) {
 		
 		config.set(path + ".world", location.getWorld().getName());
 		config.set(path + ".x", location.getX());
@@ -243,22 +240,22 @@ public class SettingsManager {
 	 * Builds a string of the given length, one generated character at a time; used for region file
 	 * names.
 	 */
-	public static String randomize(int lenght) {
+	public static String randomize(int length) {
 		
 		Random rand = new Random();
 		String items = "";
 		
-		for (int i = 0; i < lenght; i++) {
+		for (int i = 0; i < length; i++) {
 			
-			int rnd = rand.nextInt((2));
+			int rnd = rand.nextInt(2);
 			
 			if (rnd > 0) {
 				
-				items = items + AlphabetChar(rand.nextInt((25)));
+				items = items + alphabetChar(rand.nextInt(25));
 				
 			} else {
 				
-				items = items + getNumber(rand.nextInt((10)));
+				items = items + getNumber(rand.nextInt(10));
 				
 			}
 			
@@ -293,7 +290,7 @@ public class SettingsManager {
 		
 	}
 	
-	private static char AlphabetChar(int number) {
+	private static char alphabetChar(int number) {
 		
 		if (number == 1)
 			return 'a';
@@ -387,7 +384,7 @@ public class SettingsManager {
 	 */
 	public List<Region> getPlayerRegions(String pName) {
 		
-		List<Object> regions = CriticalLink.getPlayerConfig(pName).getExList("LinkProtection.Regions");
+		List<Object> regions = CriticalLink.getPlayerConfig(pName).getExList(PRegionList);
 		
 		List<Region> toReturn = new ArrayList<>();
 		
