@@ -46,7 +46,7 @@ public class Settings {
 	public String pvpEnabled(boolean enabled) { return message(enabled ? "pvpEnabled" : "pvpDisabled"); }
 	public String invalidRegion() { return message("invalidRegion"); }
 	public String teleportedTo(String name) { return message("teleportedTo").replace("{name}", name); }
-	public String offliePlayer() { return message("offlinePlayer"); }
+	public String offlinePlayer() { return message("offlinePlayer"); }
 	public String isFriend() { return message("isFriend"); }
 	public String friendAdded() { return message("friendAdded"); }
 	public String isNotFriend(String name) { return message("isNotFriend").replace("{name}", name); }

@@ -39,7 +39,7 @@ public class AdmCommand implements CommandExecutor {
 		
 		if (args.length == 0) {
 			
-			lenght0(sender);
+			usage(sender);
 			return true;
 			
 		}
@@ -73,7 +73,7 @@ public class AdmCommand implements CommandExecutor {
 		
 	}
 	
-	private void lenght0(CommandSender sender) {
+	private void usage(CommandSender sender) {
 		
 		str.commandInfo(sender, "admregion delete", "Remove the region from a player (you must be within the region to remove)");
 		

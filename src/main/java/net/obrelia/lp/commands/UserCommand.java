@@ -36,7 +36,7 @@ public class UserCommand implements CommandExecutor {
 		
 		if (args.length == 0) {
 			
-			args0(sender);
+			usage(sender);
 			return true;
 			
 		}
@@ -288,7 +288,7 @@ public class UserCommand implements CommandExecutor {
 					
 				}
 				
-				p.getPlayer().teleport(toTeleport.getSpawnPoint());
+				p.teleport(toTeleport.getSpawnPoint());
 				
 				p.sendMessage(CriticalProtection.getSettings().teleportedTo(args[1]));
 				return true;
@@ -319,7 +319,7 @@ public class UserCommand implements CommandExecutor {
 			
 			if (friend == null) {
 				
-				p.sendMessage(CriticalProtection.getSettings().offliePlayer());
+				p.sendMessage(CriticalProtection.getSettings().offlinePlayer());
 				return true;
 				
 			}
@@ -368,7 +368,7 @@ public class UserCommand implements CommandExecutor {
 			
 		} else {
 			
-			args0(sender);
+			usage(sender);
 			
 		}
 		
@@ -376,7 +376,7 @@ public class UserCommand implements CommandExecutor {
 		
 	}
 	
-	private void args0(CommandSender sender) {
+	private void usage(CommandSender sender) {
 		
 		str.commandInfo(sender, "region create <name> <size>",
 				"Create a region in the player's location, a price will be charged from the cordo with the number of blocks placed");

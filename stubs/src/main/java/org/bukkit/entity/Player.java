@@ -24,7 +24,6 @@ public class Player implements CommandSender {
 	@Override
 	public boolean hasPermission(String permission) { return op; }
 	public void setOp(boolean value) { op = value; }
-	public Player getPlayer() { return this; }
 	public Location getLocation() { return location; }
 	public World getWorld() { return location.getWorld(); }
 	public boolean teleport(Location to) {
